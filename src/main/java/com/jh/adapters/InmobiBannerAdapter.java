@@ -172,7 +172,7 @@ public class InmobiBannerAdapter extends DAUBannerAdapter {
 
         @Override
         public void onAdDisplayed(InMobiBanner inMobiBanner) {
-            log("onAdDismissed");
+            log("onAdDisplayed");
             notifyShowAd();
         }
 

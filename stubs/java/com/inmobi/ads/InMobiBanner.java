@@ -24,7 +24,6 @@ public class InMobiBanner extends FrameLayout {
     private final long placementId;
     private BannerAdListener listener;
     private int state = NONE;
-    private boolean paused;
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
@@ -55,9 +54,9 @@ public class InMobiBanner extends FrameLayout {
         });
     }
 
-    public void resume() { paused = false; }
+    public void resume() {}
 
-    public void pause() { paused = true; }
+    public void pause() {}
 
     private void display() {
         if (state != LOADED) return;

@@ -204,10 +204,16 @@ public class AppsFlyerManagerTest {
         awaitAf("day_1_start");
         assertEquals("true", UserApp.getSharePrefParamValue(app, "appsflyer_1_day_start_key", "false"));
 
+        AppsFlyerManager.onEventNextDayStartByAppsflyer(app);
         long today = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis());
         UserApp.setSharePrefParamValue(app, "first_launch_day", String.valueOf(today - 6));
         AppsFlyerManager.onEventNextDayStartByAppsflyer(app);
         awaitAf("day_7_start");
+        int dayOne = 0;
+        for (File f : new File(app.getFilesDir(), "AFRequestCache").listFiles()) {
+            dayOne += new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("\"day_1_start\"") ? 1 : 0;
+        }
+        assertEquals(1, dayOne);
 
         UserApp.setSharePrefParamValue(app, "first_launch_day", String.valueOf(today - 7));
         AppsFlyerManager.onEventNextDayStartByAppsflyer(app);

@@ -50,18 +50,9 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
     @Override
     public void onFinishClearCache() {
         // Sets mFinish first so that loaded and failed callbacks already queued for this request
-        // return without notifying.
+        // return without notifying. The listeners stay, so a later request can use them again.
         log(" onFinishClearCache");
         mFinish = true;
-        if (adListener != null) {
-            adListener = null;
-        }
-        if (installAdLoadedListener != null) {
-            installAdLoadedListener = null;
-        }
-        if (contentAdLoadedListener != null) {
-            contentAdLoadedListener = null;
-        }
         if (builder != null) {
             builder.forAppInstallAd(null).forContentAd(null).withAdListener(null);
         }
@@ -153,11 +144,11 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
                 return;
             }
 
-            // Install ads missing any of these assets are dropped. No success or failure is
-            // reported from here.
+            // Install ads missing any of these assets are dropped and reported as a failure.
             if (appInstallAd == null || appInstallAd.getImages() == null || appInstallAd.getHeadline() == null || appInstallAd.getIcon() == null
                     || appInstallAd.getCallToAction() == null || appInstallAd.getBody() == null) {
                 log("requestNativeAds appInstallAd is null ");
+                notifyAdFailed("requestNativeAds appInstallAd is null");
                 return;
             }
             NativeAppInstallAdView nativeInstallAdview = new NativeAppInstallAdView(ctx);
@@ -189,10 +180,11 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
                 return;
             }
 
-            // Content ads need only images, headline and body here. The call-to-action text is
-            // still read unconditionally in setNativeContentAdInfo.
+            // Content ads need only images, headline and body here. A missing call-to-action text
+            // becomes "" in setNativeContentAdInfo.
             if (contentAd == null || contentAd.getImages() == null || contentAd.getHeadline() == null || contentAd.getBody() == null) {
                 log("requestNativeAds contentAd is null ");
+                notifyAdFailed("requestNativeAds contentAd is null");
                 return;
             }
             NativeContentAdView nativeAdview = new NativeContentAdView(ctx);
@@ -309,7 +301,7 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
         content.put("title_view", title);
         content.put("subtitle_view", text);
         content.put("company", "Admob");
-        content.put("click_button_txt", contentAd.getCallToAction().toString());
+        content.put("click_button_txt", contentAd.getCallToAction() == null ? "" : contentAd.getCallToAction().toString());
         content.put("type", FeedAdsType.DATA_VIEW_ADMOB);
         DAUNativeAdsInfo dauAdsInfo = new DAUNativeAdsInfo(new DAUNativeAdsInfo.DAUNativeAdsInfoListener() {
             @Override

@@ -226,7 +226,7 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
 
     /**
      * Dropping adLoader makes any callback still in flight take the "adLoader == null" branches
-     * above and do nothing.
+     * above and do nothing. The listeners stay for a later request, and the countdown stops.
      */
     @Override
     public void onFinishClearCache() {
@@ -234,14 +234,8 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
         if (adLoader != null) {
             adLoader = null;
         }
-        if (adListener != null) {
-            adListener = null;
-        }
-        if (installAdLoadedListener != null) {
-            installAdLoadedListener = null;
-        }
-        if (contentAdLoadedListener != null) {
-            contentAdLoadedListener = null;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -283,8 +277,11 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
         MediaView mediaView = (MediaView) adAppInsView.findViewById(media);
         adAppInsView.setMediaView(mediaView);
 
-        // The combined text is written only when the price or the store is present.
+        // The combined text is written only when the price or the store is present, and holds
+        // only the ones present.
         if (appInstallAd.getPrice() == null && appInstallAd.getStore() == null) {
+        } else if (appInstallAd.getPrice() == null || appInstallAd.getStore() == null) {
+            ((TextView) adAppInsView.getStoreView()).setText(appInstallAd.getPrice() == null ? appInstallAd.getStore() : appInstallAd.getPrice());
         } else {
             ((TextView) adAppInsView.getStoreView()).setText(appInstallAd.getPrice() + " " + appInstallAd.getStore());
         }
@@ -386,7 +383,7 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
 
         TextView loadTitleView = loadTitleView();
         LinearLayout.LayoutParams imageInfo = new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        titleParams.setMargins(0, 0, 0, dpTopx(ctx, 5));
+        imageInfo.setMargins(0, 0, 0, dpTopx(ctx, 5));
         infoBackLayout.addView(loadTitleView, imageInfo);
 
         TextView addImageText = addText(6, 1);
@@ -534,7 +531,7 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
         titleView.setTextColor(Color.BLACK);
         titleView.getPaint().setFakeBoldText(true);
         titleView.setLines(lines);
-        titleView.setTextSize(dpTopx(ctx, textSize));
+        titleView.setTextSize(textSize);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         return titleView;
     }
@@ -557,7 +554,7 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
      */
     private Button addButton() {
         Button button = new Button(ctx);
-        button.setTextSize(dpTopx(ctx, 11));
+        button.setTextSize(11);
         button.setId(buttonView);
         button.setGravity(Gravity.CENTER);
         button.getPaint().setFakeBoldText(true);

@@ -125,9 +125,6 @@ public class AdmobVideoAdapter extends DAUVideoAdapter {
             mVideoAd.destroy(ctx);
             mVideoAd = null;
         }
-        if(videoAdListener != null){
-            videoAdListener = null;
-        }
     }
 
     @Override
@@ -190,6 +187,8 @@ public class AdmobVideoAdapter extends DAUVideoAdapter {
         @Override
         public void onRewardedVideoAdClosed() {
             log("RewardedVideoAdClosed");
+            // The shown video is used up, so isLoaded() is false until the next load.
+            mVideoLoaded = false;
             notifyCloseVideoAd();
         }
 

@@ -115,13 +115,14 @@ public class InmobiNativeAdapter extends DAUNativeAdapter {
                 return;
             }
             // Icon, title, description and call-to-action text are all required. If any is null
-            // the ad is dropped with no success or failure notified.
+            // the ad is dropped and reported as a failure.
             if (inMobiNative.getAdIconUrl() == null
                     || inMobiNative.getAdTitle() == null
                     || inMobiNative.getAdDescription() == null
                     || inMobiNative.getAdCtaText() == null) {
                 //必填参数
                 log("onAdLoadSucceeded is null ");
+                notifyRequestAdFail("onAdLoadSucceeded is null");
                 return;
             }
 

@@ -99,6 +99,18 @@ public class AdmobAdaptersTest extends AdapterTestSupport {
         assertNull(content.get("icon_view"));
         assertEquals("Go", content.get("click_button_txt"));
         assertTrue(((Button) content.get("active_view")).getBackground() instanceof BitmapDrawable);
+
+        calls.clear();
+        Inventory.putContentAd("content-unit", new NativeContentAd("Headline", "Body", null, IMAGE, List.of(IMAGE), null, null));
+        assertTrue(nativeAdapter("acon", "content-unit").handle(1));
+        idle();
+        assertEquals("", receivedContent().get("click_button_txt"));
+
+        calls.clear();
+        Inventory.putContentAd("content-unit", new NativeContentAd("Headline", null, "Go", IMAGE, List.of(IMAGE), null, null));
+        assertTrue(nativeAdapter("acon", "content-unit").handle(1));
+        idle();
+        assertEquals(List.of("onReceiveAdFailed:requestNativeAds contentAd is null"), calls());
     }
 
     @Test
@@ -147,6 +159,7 @@ public class AdmobAdaptersTest extends AdapterTestSupport {
         video.startShowAd();
         idle();
         assertEquals(List.of("onReceiveAdSuccess", "onVideoStarted", "onVideoCompleted", "onVideoRewarded", "onCloseAd"), calls());
+        assertFalse(video.isLoaded());
         ReportReceiver.await("video", 3);
         video.finish();
     }
@@ -163,12 +176,27 @@ public class AdmobAdaptersTest extends AdapterTestSupport {
     }
 
     @Test
-    public void anEmptyInventoryFailsEachRequest() {
-        assertTrue(nativeAdapter("none", "empty-unit").handle(1));
-        assertTrue(splashAdapter("empty-unit,backup").handle(0));
-        assertTrue(videoAdapter("empty-unit").handle(0));
+    public void anEmptyInventoryFailsEachRequestAndTheAdapterCanAskAgain() {
+        AdmobNativeAdapter nativeAd = nativeAdapter("none", "empty-unit");
+        AdmobSplashAdapter splash = splashAdapter("empty-unit,backup");
+        AdmobVideoAdapter video = videoAdapter("empty-unit");
+        assertTrue(nativeAd.handle(1));
+        assertTrue(splash.handle(0));
+        assertTrue(video.handle(0));
         idle();
         assertEquals(List.of("onReceiveAdFailed:requestNativeAds onAdFailedToLoad3", "onReceiveAdFailed:onAdFailedToLoad3",
                 "onReceiveAdFailed:RewardedVideoAdFailedToLoad = 3"), calls());
+
+        calls.clear();
+        splash.finish();
+        video.finish();
+        Inventory.putInstallAd("empty-unit", installAd());
+        assertTrue(nativeAd.handle(1));
+        assertTrue(splash.handle(0));
+        idle();
+        Inventory.putRewardedVideo("empty-unit", new RewardItem("coins", 10));
+        assertTrue(video.handle(0));
+        idle();
+        assertEquals(List.of("onReceiveAdSuccess", "onReceiveAdSuccess", "onReceiveAdSuccess"), calls());
     }
 }

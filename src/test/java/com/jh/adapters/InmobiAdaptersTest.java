@@ -148,5 +148,10 @@ public class InmobiAdaptersTest extends AdapterTestSupport {
         idle();
         assertFalse(inters.isLoaded());
         assertEquals("onReceiveAdFailed:No fill for placement 16", calls().get(1));
+
+        Inventory.putNative(17, "Title", "Description", "http://icon", null, 4.5f, "http://landing");
+        assertTrue(nativeAdapter("nocta", "acct,17").handle(1));
+        idle();
+        assertEquals("onReceiveAdFailed:onAdLoadSucceeded is null", calls().get(2));
     }
 }

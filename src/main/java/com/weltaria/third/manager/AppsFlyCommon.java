@@ -283,10 +283,9 @@ public abstract class AppsFlyCommon {
     private AppsFlyerStatis getAppsFlyerStatis(){
         AppsFlyerStatis statisBean = null;
         AssetManager assetManager = UserApp.curApp().getAssets();
-        try {
-            InputStream inputStream = assetManager.open("AppUserTimeConfig.json");
-            InputStreamReader inputReader = new InputStreamReader(inputStream);
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStream inputStream = assetManager.open("AppUserTimeConfig.json");
+             InputStreamReader inputReader = new InputStreamReader(inputStream);
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String result = "";
             while((line = bufReader.readLine()) != null){
@@ -312,16 +311,15 @@ public abstract class AppsFlyCommon {
 
         @Override
         public void onLiveTimeSave(Long liveTimeS, int timeInterval) {
-            // Once every item has been reported, the callback returns early, and the delay check
-            // below no longer runs either.
-            if (needUpEventList.size() == upedCount) {
-                log("数据已上报完成");
-                return;
-            }
-            // delayDone runs at most once per instance.
+            // delayDone runs at most once per instance, also once every item has been reported.
             if (!isDelayDone && checkDelayDone()) {
                 isDelayDone = true;
                 delayDone(UserApp.curApp());
+            }
+            // Once every item has been reported, the callback returns early.
+            if (needUpEventList.size() == upedCount) {
+                log("数据已上报完成");
+                return;
             }
             for (EventItem eventItem : needUpEventList) {
                 // An item matches when minTime in seconds falls within half an interval of
@@ -482,7 +480,7 @@ public abstract class AppsFlyCommon {
 
         String event_name ="";
         // Only PLAYTIME is handled, matched case-insensitively. Any other id sends nothing.
-        if(event_id.toUpperCase().equals("PLAYTIME")){
+        if(event_id.toUpperCase(Locale.ENGLISH).equals("PLAYTIME")){
             event_name = event_id + "&&"+ eventTag;
             logD(String.format(Locale.ENGLISH, "AppsFlyer上传游戏时长,(%s:%d)", eventTag, pDuration));
             Map<String, Object> eventValues = new HashMap<>();

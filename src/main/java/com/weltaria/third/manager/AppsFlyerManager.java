@@ -7,7 +7,7 @@ import android.support.annotation.Keep;
 @Keep
 public class AppsFlyerManager extends AppsFlyCommon {
 	
-	private static AppsFlyerManager instance;
+	private static volatile AppsFlyerManager instance;
 	
 	public static AppsFlyerManager instance() {
 		if (instance == null) {

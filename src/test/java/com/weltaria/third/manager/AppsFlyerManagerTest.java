@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerProperties;
@@ -38,11 +39,16 @@ public class AppsFlyerManagerTest {
 
     private final UserApp app = UserApp.curApp();
 
-    /** Starts the app again as its host does, with the statics of an earlier test cleared. */
+    /** Starts the app again as its host does, with the statics and the online-time ticks of an earlier start cleared. */
     private AppsFlyerManager start() throws Exception {
         for (Class<?> c : new Class<?>[]{AppsFlyerManager.class, DBTOnlineTimeAgent.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
+            if (c == DBTOnlineTimeAgent.class && f.get(null) != null) {
+                Field ticks = c.getDeclaredField("handler");
+                ticks.setAccessible(true);
+                ((Handler) ticks.get(f.get(null))).removeCallbacksAndMessages(null);
+            }
             f.set(null, null);
         }
         AppsFlyCommon.intersClickNum = 0;
@@ -138,6 +144,16 @@ public class AppsFlyerManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(DBTOnlineTimeAgent.TIME_INTERVAL));
         assertEquals(1, stats().stream().filter(s -> s.endsWith("time_level_1")).count());
         assertEquals("1", app.getSharePrefParamValue("liveTimeUpedCount", "0"));
+    }
+
+    @Test
+    public void theDelayUploadsTheOnlineTimeWhenEveryLevelWasSentBefore() throws Exception {
+        app.setSharePrefParamValue("liveTime", "190");
+        app.setSharePrefParamValue("liveTimeUpedCount", "3");
+        start();
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(DBTOnlineTimeAgent.TIME_INTERVAL));
+        awaitStat("down_and_open: 用户在线时长为(秒)250");
     }
 
     @Test

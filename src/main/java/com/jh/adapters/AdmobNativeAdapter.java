@@ -337,11 +337,11 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
     }
 
     private ImageView getImageView(Context ctx, String drawablename) {
-        ImageView buttonView = new ImageView(ctx);
+        ImageView imageView = new ImageView(ctx);
         int drawableID = getResourcesID(ctx, "drawable", drawablename);
         Drawable drawable = ctx.getResources().getDrawable(drawableID);
-        buttonView.setImageDrawable(drawable);
-        return buttonView;
+        imageView.setImageDrawable(drawable);
+        return imageView;
     }
 
     private Button getButton(Context ctx, String drawablename) {
@@ -380,9 +380,9 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
      * Looks the resource up by name in the host app's own package and returns 0 when nothing
      * matches.
      */
-    private int getResourcesID(Context ctx, String ResourcesType, String ResourcesName) {
+    private int getResourcesID(Context ctx, String type, String name) {
         ApplicationInfo applicantionInfo = ctx.getApplicationInfo();
-        int ResourcesID = ctx.getResources().getIdentifier(ResourcesName, ResourcesType, applicantionInfo.packageName);
+        int ResourcesID = ctx.getResources().getIdentifier(name, type, applicantionInfo.packageName);
         return ResourcesID;
     }
 

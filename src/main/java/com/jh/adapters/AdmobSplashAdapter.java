@@ -382,9 +382,9 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
         infoBackLayout.addView(loadDownLoadView, titleParams);
 
         TextView loadTitleView = loadTitleView();
-        LinearLayout.LayoutParams imageInfo = new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        imageInfo.setMargins(0, 0, 0, dpTopx(ctx, 5));
-        infoBackLayout.addView(loadTitleView, imageInfo);
+        LinearLayout.LayoutParams loadTitleParams = new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
+        loadTitleParams.setMargins(0, 0, 0, dpTopx(ctx, 5));
+        infoBackLayout.addView(loadTitleView, loadTitleParams);
 
         TextView addImageText = addText(6, 1);
         addImageText.setId(imageContent);

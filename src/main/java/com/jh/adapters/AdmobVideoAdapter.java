@@ -26,8 +26,8 @@ public class AdmobVideoAdapter extends DAUVideoAdapter {
     private RewardedVideoAd mVideoAd = null;
     private boolean mVideoLoaded = false;
 
-    public AdmobVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUVideoCoreListener mG2DViDialogListener) {
-        super(ctx, adzConfig, adPlatConfig, mG2DViDialogListener);
+    public AdmobVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUVideoCoreListener listener) {
+        super(ctx, adzConfig, adPlatConfig, listener);
 
     }
 
@@ -170,16 +170,16 @@ public class AdmobVideoAdapter extends DAUVideoAdapter {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             // A load failure after an earlier success is reported as a close, not as a request
             // failure.
             if (mVideoLoaded) {
-                log("RewardedVideoAdFailedToLoad but Before is success " + i);
+                log("RewardedVideoAdFailedToLoad but Before is success " + errorCode);
                 notifyCloseVideoAd();
 
             } else {
-                log("RewardedVideoAdFailedToLoad = " + i);
-                notifyRequestAdFail("RewardedVideoAdFailedToLoad = " + i);
+                log("RewardedVideoAdFailedToLoad = " + errorCode);
+                notifyRequestAdFail("RewardedVideoAdFailedToLoad = " + errorCode);
             }
 
         }

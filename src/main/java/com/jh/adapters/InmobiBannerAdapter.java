@@ -31,8 +31,8 @@ public class InmobiBannerAdapter extends DAUBannerAdapter {
 
     private Long mPid;
 
-    public InmobiBannerAdapter(ViewGroup rootContainer, Context ctx, DAUBannerConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUBannerCoreListener mG2DBaDialogListener) {
-        super(rootContainer, ctx, adzConfig, adPlatConfig, mG2DBaDialogListener);
+    public InmobiBannerAdapter(ViewGroup rootContainer, Context ctx, DAUBannerConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUBannerCoreListener listener) {
+        super(rootContainer, ctx, adzConfig, adPlatConfig, listener);
 
     }
 
@@ -49,17 +49,17 @@ public class InmobiBannerAdapter extends DAUBannerAdapter {
         if (ids.length < 2) {
             return false;
         }
-        String mAccuout = ids[0];
+        String account = ids[0];
         mPid = Long.parseLong(ids[1]);
         log("pid : " + mPid);
-        if (TextUtils.isEmpty(mAccuout) || mPid == null) {
+        if (TextUtils.isEmpty(account) || mPid == null) {
             return false;
         }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
         // The request is refused until InmobiAdManager reports initialization for this account.
-        if (!InmobiAdManager.getInstance(ctx, mAccuout).isInit()) {
+        if (!InmobiAdManager.getInstance(ctx, account).isInit()) {
             return false;
         }
         log("start request");

@@ -42,17 +42,17 @@ public class InmobiInterstitialAdapter extends DAUInterstitialAdapter {
         // non-numeric second field makes parseLong throw instead of returning false.
         String[] id = adPlatConfig.adIdVals.split(",");
         if (id.length >= 2) {
-            String mAccuout = id[0];
+            String account = id[0];
             mPid = Long.parseLong(id[1]);
 
             log("pid : " + mPid);
-            if (TextUtils.isEmpty(mAccuout) || mPid == null) {
+            if (TextUtils.isEmpty(account) || mPid == null) {
                 return false;
             }
 
             // ctx must be an Activity, or the cast throws. A finishing Activity gets no request.
             if (ctx == null || ((Activity) ctx).isFinishing()) return false;
-            InmobiAdManager inmobiAdManager = InmobiAdManager.getInstance(ctx, mAccuout);
+            InmobiAdManager inmobiAdManager = InmobiAdManager.getInstance(ctx, account);
             // If the manager is not initialised, no request is made and false is returned.
             if (inmobiAdManager.isInit()) {
                 log("start request");

@@ -51,16 +51,16 @@ public class InmobiNativeAdapter extends DAUNativeAdapter {
         log("广告开始");
         String[] id = adPlatConfig.adIdVals.split(",");
         if (id.length >= 2) {
-            String mAccuout = id[0];
+            String account = id[0];
             mPid = Long.parseLong(id[1]);
 
             log("pid : " + mPid);
-            if (TextUtils.isEmpty(mAccuout) || mPid == null) {
+            if (TextUtils.isEmpty(account) || mPid == null) {
                 return false;
             }
             // ctx must be an Activity, or the cast throws. A finishing Activity gets no request.
             if (ctx == null || ((Activity) ctx).isFinishing()) return false;
-            InmobiAdManager inmobiAdManager = InmobiAdManager.getInstance(ctx, mAccuout);
+            InmobiAdManager inmobiAdManager = InmobiAdManager.getInstance(ctx, account);
             if (inmobiAdManager.isInit()) {
                 log("start request");
                 ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -272,20 +272,20 @@ public class InmobiNativeAdapter extends DAUNativeAdapter {
         return imageView;
     }
 
-    private TextView getTextView(Context ctx, String context) {
+    private TextView getTextView(Context ctx, String text) {
         TextView textView = new TextView(ctx);
-        textView.setText(context);
+        textView.setText(text);
         return textView;
     }
 
     /**
      * getIdentifier returns 0 when no resource of that name and type exists in the app package.
      */
-    private int getResourcesID(Context ctx, String type, String drawable) {
+    private int getResourcesID(Context ctx, String type, String name) {
         //获取ApplicationInfo对象
         ApplicationInfo applicantionInfo = ctx.getApplicationInfo();
         // 通过Resources的getIdentifier方法获取指定资源的id
-        int ResourcesID = ctx.getResources().getIdentifier(drawable,
+        int ResourcesID = ctx.getResources().getIdentifier(name,
                 type, applicantionInfo.packageName);
         return ResourcesID;
     }

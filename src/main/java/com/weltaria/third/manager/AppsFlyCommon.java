@@ -503,9 +503,9 @@ public abstract class AppsFlyCommon {
         //1.获取设备上当前为第几日留存
         int startDay = BaseActivityHelper.getLauncherDays(ctx);
         //2.判断是否已经上报
-        String appsflyer_two_day_start_key = String.format(Locale.ENGLISH, "appsflyer_%d_day_start_key", startDay);
+        String appsflyer_day_start_key = String.format(Locale.ENGLISH, "appsflyer_%d_day_start_key", startDay);
         // Each launch day has its own flag, so each day is reported at most once.
-        boolean isReport = TypeUtil.ObjectToBoolean(UserApp.getSharePrefParamValue(ctx, appsflyer_two_day_start_key, String.valueOf(false)));
+        boolean isReport = TypeUtil.ObjectToBoolean(UserApp.getSharePrefParamValue(ctx, appsflyer_day_start_key, String.valueOf(false)));
         if (!isReport) {
             //3.只上报1至7日留存
             if (startDay >= 1 && startDay <= 7) {
@@ -513,7 +513,7 @@ public abstract class AppsFlyCommon {
                 event_values.put("up", 1);
                 String label = String.format(Locale.ENGLISH, "day_%d_start", startDay);
                 AppsFlyerLib.getInstance().trackEvent(ctx, label, event_values);
-                UserApp.setSharePrefParamValue(ctx, appsflyer_two_day_start_key, String.valueOf(true));
+                UserApp.setSharePrefParamValue(ctx, appsflyer_day_start_key, String.valueOf(true));
                 logD(String.format(Locale.ENGLISH, "Appsflyer上报%d日留存", startDay));
             } else{
                 logD(String.format(Locale.ENGLISH, "第%d天打开，不用上报", startDay));

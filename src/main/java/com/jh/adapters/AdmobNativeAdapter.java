@@ -206,24 +206,23 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
      * the ad. The returned content map exposes these views to the caller under fixed keys.
      */
     private DAUNativeAdsInfo setNativeInstallAdInfo(Context ctx, NativeAppInstallAd appInstallAd, NativeAppInstallAdView adAppInsView) {
-        ViewGroup viewGroup = (ViewGroup) adAppInsView;
         // The drawable "admob_native_install" must exist in the app package. getIdentifier returns
         // 0 when it does not, and loading resource 0 throws.
         Button actView = getButton(ctx, "admob_native_install");
-        viewGroup.addView(actView);
+        adAppInsView.addView(actView);
 
         MediaView mediaView = new MediaView(ctx);
         FrameLayout mediaLayout = getMediaLayoutView(ctx, mediaView);
-        viewGroup.addView(mediaLayout);
+        adAppInsView.addView(mediaLayout);
 
         ImageView icon = getImageView(ctx, appInstallAd.getIcon().getDrawable());
-        viewGroup.addView(icon);
+        adAppInsView.addView(icon);
 
         TextView title = getTextView(ctx, appInstallAd.getHeadline().toString());
-        viewGroup.addView(title);
+        adAppInsView.addView(title);
 
         TextView text = getTextView(ctx, appInstallAd.getBody().toString());
-        viewGroup.addView(text);
+        adAppInsView.addView(text);
 
         adAppInsView.setCallToActionView(actView);
         adAppInsView.setMediaView(mediaView);
@@ -233,7 +232,7 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
         adAppInsView.setNativeAd(appInstallAd);
 
         HashMap<String, Object> content = new HashMap<>();
-        content.put("parent_view", viewGroup);
+        content.put("parent_view", adAppInsView);
         content.put("active_view", actView);
         // The FrameLayout wrapper is exposed rather than the MediaView itself, so the caller can
         // size or place the media area.
@@ -272,21 +271,20 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
      * "icon_view" key for content ads.
      */
     private DAUNativeAdsInfo setNativeContentAdInfo(Context ctx, NativeContentAd contentAd, NativeContentAdView adView) {
-        ViewGroup viewGroup = (ViewGroup) adView;
         // The drawable "admob_native_go" must exist in the app package, as with the install
         // button.
         Button actView = getButton(ctx, "admob_native_go");
-        viewGroup.addView(actView);
+        adView.addView(actView);
 
         MediaView mediaView = new MediaView(ctx);
         FrameLayout mediaLayout = getMediaLayoutView(ctx, mediaView);
-        viewGroup.addView(mediaLayout);
+        adView.addView(mediaLayout);
 
         TextView title = getTextView(ctx, contentAd.getHeadline().toString());
-        viewGroup.addView(title);
+        adView.addView(title);
 
         TextView text = getTextView(ctx, contentAd.getBody().toString());
-        viewGroup.addView(text);
+        adView.addView(text);
 
         adView.setCallToActionView(actView);
         adView.setMediaView(mediaView);
@@ -295,7 +293,7 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
         adView.setNativeAd(contentAd);
 
         HashMap<String, Object> content = new HashMap<>();
-        content.put("parent_view", viewGroup);
+        content.put("parent_view", adView);
         content.put("active_view", actView);
         content.put("media_view", mediaLayout);
         content.put("title_view", title);
@@ -382,8 +380,7 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
      */
     private int getResourcesID(Context ctx, String type, String name) {
         ApplicationInfo applicantionInfo = ctx.getApplicationInfo();
-        int ResourcesID = ctx.getResources().getIdentifier(name, type, applicantionInfo.packageName);
-        return ResourcesID;
+        return ctx.getResources().getIdentifier(name, type, applicantionInfo.packageName);
     }
 
     @Override
@@ -400,10 +397,9 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
         if (!GDPRHelperTemplate.getInstance().needInitSDK(ctx)) {
             extras.putString("npa", "1");
         }
-        AdRequest request = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        return request;
     }
 
     /**

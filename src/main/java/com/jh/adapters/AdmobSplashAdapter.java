@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -204,16 +203,13 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
                 log("Content 准备完成:" + contentAd);
                 if (contentAd.getImages() != null) {
                     NativeAd.Image cimage = contentAd.getImages().get(0);
-                    Uri uri = cimage.getUri();
-                    Drawable drawable = cimage.getDrawable();
-                    double scale = cimage.getScale();
-                    log("内容广告准备完成getImages----" + uri + "/" + drawable + "/" + scale);
+                    log("内容广告准备完成getImages----" + cimage.getUri() + "/" + cimage.getDrawable() + "/" + cimage.getScale());
                 }
                 if (contentAd.getLogo() != null) {
                     NativeAd.Image clogo = contentAd.getLogo();
                     log("内容广告准备完成getLogo" + clogo.getUri() + "/" + clogo.getDrawable() + "/" + clogo.getScale());
                 }
-                NativeContentAdView adView = (NativeContentAdView) new NativeContentAdView(ctx);
+                NativeContentAdView adView = new NativeContentAdView(ctx);
                 RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
                 mActivity.addContentView(adView, adViewParams);
 
@@ -274,7 +270,7 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
         if(logoImage != null) {
             ((ImageView) adAppInsView.getIconView()).setImageDrawable(logoImage.getDrawable());
         }
-        MediaView mediaView = (MediaView) adAppInsView.findViewById(media);
+        MediaView mediaView = adAppInsView.findViewById(media);
         adAppInsView.setMediaView(mediaView);
 
         // The combined text is written only when the price or the store is present, and holds
@@ -320,7 +316,7 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
             ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
         }
 
-        MediaView mediaView = (MediaView) adView.findViewById(media);
+        MediaView mediaView = adView.findViewById(media);
         adView.setMediaView(mediaView);
 
         NativeAd.Image logoImage = contentAd.getLogo();

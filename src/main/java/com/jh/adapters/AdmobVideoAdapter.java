@@ -67,8 +67,7 @@ public class AdmobVideoAdapter extends DAUVideoAdapter {
                     mVideoAd = MobileAds.getRewardedVideoAdInstance(ctx);
                     mVideoAd.setRewardedVideoAdListener(videoAdListener);
                 }
-                AdRequest atRequest = new AdRequest.Builder().build();
-                mVideoAd.loadAd(mPid, atRequest);
+                mVideoAd.loadAd(mPid, new AdRequest.Builder().build());
             }
         });
         // True means the load was posted, not that it succeeded.

@@ -268,8 +268,7 @@ public class InmobiNativeAdapter extends DAUNativeAdapter {
     }
 
     private ImageView getImageView(Context ctx) {
-        ImageView imageView = new ImageView(ctx);
-        return imageView;
+        return new ImageView(ctx);
     }
 
     private TextView getTextView(Context ctx, String text) {
@@ -285,9 +284,8 @@ public class InmobiNativeAdapter extends DAUNativeAdapter {
         //获取ApplicationInfo对象
         ApplicationInfo applicantionInfo = ctx.getApplicationInfo();
         // 通过Resources的getIdentifier方法获取指定资源的id
-        int ResourcesID = ctx.getResources().getIdentifier(name,
+        return ctx.getResources().getIdentifier(name,
                 type, applicantionInfo.packageName);
-        return ResourcesID;
     }
 
 }

@@ -83,7 +83,7 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
                             .withAdListener(adListener)
                             .withNativeAdOptions(new NativeAdOptions.Builder()
                                     .setReturnUrlsForImageAssets(false)
-                                    .setImageOrientation(2)
+                                    .setImageOrientation(NativeAdOptions.ORIENTATION_LANDSCAPE)
                                     .setRequestMultipleImages(true)
                                     .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
                                     .build());
@@ -328,7 +328,7 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
         adText.setBackgroundColor(Color.argb(180, 30, 30, 30));
         adText.setTextColor(Color.rgb(180, 180, 180));
         adText.setTextSize(9);
-        FrameLayout.LayoutParams adTextParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams adTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adTextParams.gravity = Gravity.RIGHT;
         adTextParams.setMargins(0, 2, 2, 0);
         viewGroup.addView(adText, adTextParams);

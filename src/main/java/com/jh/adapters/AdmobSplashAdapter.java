@@ -400,7 +400,7 @@ public class AdmobSplashAdapter extends DAUSplashAdapter {
         infoBackLayout.addView(mediaView, mediaParams);
 
         RelativeLayout loadInfoView = loadInfoView();
-        loadInfoView.setBackgroundColor(0x00000000);
+        loadInfoView.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         infoBackLayout.addView(loadInfoView, infoParams);
     }

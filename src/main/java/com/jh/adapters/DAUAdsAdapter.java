@@ -311,7 +311,8 @@ public abstract class DAUAdsAdapter {
         res += "&upType=3";
         reportSever(res);
         // The event arrays have 4 entries indexed by adzType, so only types 0 to 3 are sent.
-        if (adzConfig.adzType == 0 || adzConfig.adzType == 1 || adzConfig.adzType == 2 || adzConfig.adzType == 3) {
+        if (adzConfig.adzType == DAUConstant.ADS_TYPE_BANNER || adzConfig.adzType == DAUConstant.ADS_TYPE_INTERS
+                || adzConfig.adzType == DAUConstant.ADS_TYPE_SPLASH || adzConfig.adzType == DAUConstant.ADS_TYPE_NATIVE) {
             BaseActivityHelper.onEvent(ctx, appId + "_" + adzConfig.adzId, EventShowType[adzConfig.adzType]);
         }
     }
@@ -325,7 +326,8 @@ public abstract class DAUAdsAdapter {
             String res = getReportParam();
             res += "&upType=4";
             reportSever(res);
-            if (adzConfig.adzType == 0 || adzConfig.adzType == 1 || adzConfig.adzType == 2 || adzConfig.adzType == 3) {
+            if (adzConfig.adzType == DAUConstant.ADS_TYPE_BANNER || adzConfig.adzType == DAUConstant.ADS_TYPE_INTERS
+                    || adzConfig.adzType == DAUConstant.ADS_TYPE_SPLASH || adzConfig.adzType == DAUConstant.ADS_TYPE_NATIVE) {
                 BaseActivityHelper.onEvent(ctx, appId + "_" + adzConfig.adzId, EventClickType[adzConfig.adzType]);
             }
             // AdEventClick is indexed by adzType without the 0 to 3 check. It holds 5 entries, the

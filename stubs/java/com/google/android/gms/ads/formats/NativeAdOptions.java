@@ -5,6 +5,7 @@ import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
     public static final int ORIENTATION_PORTRAIT = 1;
+    public static final int ORIENTATION_LANDSCAPE = 2;
     public static final int ADCHOICES_TOP_LEFT = 0;
 
     private NativeAdOptions() {
